@@ -1,0 +1,38 @@
+package com.evterex.voxelflight.packets;
+
+import com.evterex.voxelflight.VoxelFlightPacketAdapterPacket;
+
+import net.minecraft.server.v1_6_R3.Connection;
+import net.minecraft.server.v1_6_R3.Packet10Flying;
+import net.minecraft.server.v1_6_R3.PlayerConnection;
+
+/**
+ * Class that overrides the normal handle method of Packet10Flying.
+ * 
+ */
+public class Packet10 extends Packet10Flying
+{
+
+    public Packet10()
+    {
+    }
+
+    /**
+     * Lets VoxelFlight intercept the packet, otherwise passes it on to the server handler
+     */
+    @Override
+    public void handle(Connection connection)
+    {
+        // When no adapter instance exists, the packet is always handled normally.
+        VoxelFlightPacketAdapterPacket voxelFlight = VoxelFlightPacketAdapterPacket.getInstance();
+        if(voxelFlight != null && connection instanceof PlayerConnection)
+        {
+            if(voxelFlight.handlePacket10Flying(((PlayerConnection) connection).getPlayer(), this))
+            {
+                // Returning here skips super.handle, so the server never processes this packet.
+                return;
+            }
+        }
+        super.handle(connection);
+    }
+}
