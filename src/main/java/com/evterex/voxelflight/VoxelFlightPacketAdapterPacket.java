@@ -95,10 +95,8 @@ public class VoxelFlightPacketAdapterPacket {
      */
     protected static Class<? extends Packet> setPacketClassForId(int id, Class<? extends Packet> clazz) {
         try {
-            Class<? extends Packet> oldClass = null;
-
             // The id is removed through PLAY.a() before the same id is passed to a(int, Class).
-            EnumProtocol.PLAY.a().remove(id);
+            Class<? extends Packet> oldClass = EnumProtocol.PLAY.a().remove(id);
 
             Method a = EnumProtocol.class.getDeclaredMethod("a", int.class, Class.class);
 

@@ -90,7 +90,7 @@ public class ServerRegionManager extends RegionManager {
 		newName = newName.toLowerCase();
 		TexturePackInfo pack = this.getPack(oldName);
 		if (pack != null && !texturePacks.containsKey(newName) && checkValidEntryName(newName)) {
-			texturePacks.remove(pack);
+			texturePacks.remove(oldName.toLowerCase());
 			texturePacks.put(newName, pack);
 			pack.setName(newName.toLowerCase());
 			return true;
@@ -111,7 +111,7 @@ public class ServerRegionManager extends RegionManager {
 					map.setTexturePack(null);
 				}
 			}
-			texturePacks.remove(pack);
+			texturePacks.remove(name.toLowerCase());
 			return true;
 		}
 		return false;
@@ -139,7 +139,7 @@ public class ServerRegionManager extends RegionManager {
 		newName = newName.toLowerCase();
 		ClientWorld world = this.getWorld(oldName);
 		if (world != null && checkValidEntryName(newName) && !worlds.containsKey(newName)) {
-			worlds.remove(world);
+			worlds.remove(oldName.toLowerCase());
 			worlds.put(newName, world);
 			world.setName(newName.toLowerCase());
 			return true;
@@ -161,7 +161,7 @@ public class ServerRegionManager extends RegionManager {
 					map.getRegion().setWorld(new ServerWorld());
 				}
 			}
-			worlds.remove(world);
+			worlds.remove(name.toLowerCase());
 			return true;
 		}
 		return false;
@@ -174,7 +174,9 @@ public class ServerRegionManager extends RegionManager {
 		name = name.toLowerCase();
 		// Returns null if a mapping with this name exists or the name is invalid.
 		if (getRegionMapping(name) == null && checkValidEntryName(name))  {
-			return new TexturePackRegionMapping(name, region, this);
+			TexturePackRegionMapping mapping = new TexturePackRegionMapping(name, region, this);
+			regionMappings.add(mapping);
+			return mapping;
 		}
 		return null;
 	}

@@ -35,7 +35,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
  * world seed.
  */
 public class VoxelTexturesListener implements VoxelModPackModule, IVoxelMessageSubscriber, IRegionSaveListener {
-	private static final boolean ENABLE_REGION_MANAGER = false;
+	private static final boolean ENABLE_REGION_MANAGER = true;
 
 	private static MessageDigest md5;
 	private static boolean enabled;
@@ -121,6 +121,12 @@ public class VoxelTexturesListener implements VoxelModPackModule, IVoxelMessageS
 		if (enabled) {
 			this.loadXml();
 
+			if (ENABLE_REGION_MANAGER) {
+				this.regionManager = new ServerRegionManager(this, this.dataFolder, this.log);
+				this.regionManager.registerSaveListener(this);
+				this.regionManager.load();
+			}
+
 			this.log.info("VoxelTextures functions are ENABLED");
 			VoxelPacketServer.getInstance().subscribe(this, "VTGET").subscribe(this, "VTREFR");
 		}
@@ -129,6 +135,11 @@ public class VoxelTexturesListener implements VoxelModPackModule, IVoxelMessageS
 
 	@Override
 	public void onDisable(VoxelModPackPlugin instance) {
+		if (this.regionManager != null) {
+			this.regionManager.shutdown();
+			this.regionManager = null;
+		}
+
 		if (enabled) {
 			try {
 				VoxelPacketServer.getInstance().unsubscribe(this, "VTGET").unsubscribe(this, "VTREFR");

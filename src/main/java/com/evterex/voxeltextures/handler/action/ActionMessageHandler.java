@@ -51,6 +51,8 @@ public abstract class ActionMessageHandler extends MessageHandler {
 	
 	@Override
 	public void onCompleted() {
+		this.regionManager.save();
+		this.regionManager.sendUpdate(this.player);
 	}
 	
 	public static ActionMessageHandler parse(final ConvenientHashMap data, final ServerRegionManager regionManager, final String channel, final Player player) {

@@ -53,8 +53,6 @@ public class ActionMessageHandlerAdd extends ActionMessageHandler {
 			if (pack != null) {
 				pack.setDownloadUrl(url);
 			}
-			this.regionManager.save();
-			this.regionManager.sendUpdate(player);
 			return true;
 		}
 		return false;
@@ -63,8 +61,6 @@ public class ActionMessageHandlerAdd extends ActionMessageHandler {
 	private boolean doAddWorld(String hash) {
 		if (this.hasPermission(player, (ClientWorld)null)) {
 			this.regionManager.addWorld(this.name, hash);
-			this.regionManager.save();
-			this.regionManager.sendUpdate(player);
 			return true;
 		}
 		return false;

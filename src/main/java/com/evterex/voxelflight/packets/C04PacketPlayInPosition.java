@@ -2,18 +2,19 @@ package com.evterex.voxelflight.packets;
 
 import com.evterex.voxelflight.VoxelFlightPacketAdapterPacket;
 
-import net.minecraft.server.v1_6_R3.Connection;
-import net.minecraft.server.v1_6_R3.Packet12PlayerLook;
-import net.minecraft.server.v1_6_R3.PlayerConnection;
+import net.minecraft.server.v1_7_R1.PacketListener;
+import net.minecraft.server.v1_7_R1.PacketPlayInPosition;
+import net.minecraft.server.v1_7_R1.PlayerConnection;
 
 /**
- * Class that overrides the normal handle method of Packet12PlayerLook.
+ * Class that overrides the normal handle method of
+ * PacketPlayInPosition.
  * 
  */
-public class Packet12 extends Packet12PlayerLook
+public class C04PacketPlayInPosition extends PacketPlayInPosition
 {
 
-    public Packet12()
+    public C04PacketPlayInPosition()
     {
         super();
     }
@@ -22,14 +23,14 @@ public class Packet12 extends Packet12PlayerLook
      * Lets VoxelFlight intercept the packet, otherwise passes it on to the server handler
      */
     @Override
-    public void handle(Connection connection)
+    public void handle(PacketListener connection)
     {
         // When no adapter instance exists, the packet is always handled normally.
         VoxelFlightPacketAdapterPacket voxelFlight = VoxelFlightPacketAdapterPacket.getInstance();
         if(voxelFlight != null && connection instanceof PlayerConnection)
         {
-            // Look packets go to the same handler as plain flying packets.
-            if(voxelFlight.handlePacket10Flying(((PlayerConnection) connection).getPlayer(), this))
+            // Position packets go to the same handler as plain flying packets.
+            if(voxelFlight.handleFlyingPacket(((PlayerConnection) connection).getPlayer(), this))
             {
                 // Returning here skips super.handle, so the server never processes this packet.
                 return;

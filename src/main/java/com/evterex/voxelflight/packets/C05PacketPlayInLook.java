@@ -2,19 +2,18 @@ package com.evterex.voxelflight.packets;
 
 import com.evterex.voxelflight.VoxelFlightPacketAdapterPacket;
 
-import net.minecraft.server.v1_6_R3.Connection;
-import net.minecraft.server.v1_6_R3.Packet11PlayerPosition;
-import net.minecraft.server.v1_6_R3.PlayerConnection;
+import net.minecraft.server.v1_7_R1.PacketListener;
+import net.minecraft.server.v1_7_R1.PacketPlayInLook;
+import net.minecraft.server.v1_7_R1.PlayerConnection;
 
 /**
- * Class that overrides the normal handle method of
- * Packet11PlayerPosition.
+ * Class that overrides the normal handle method of PacketPlayInLook.
  * 
  */
-public class Packet11 extends Packet11PlayerPosition
+public class C05PacketPlayInLook extends PacketPlayInLook
 {
 
-    public Packet11()
+    public C05PacketPlayInLook()
     {
         super();
     }
@@ -23,14 +22,14 @@ public class Packet11 extends Packet11PlayerPosition
      * Lets VoxelFlight intercept the packet, otherwise passes it on to the server handler
      */
     @Override
-    public void handle(Connection connection)
+    public void handle(PacketListener connection)
     {
         // When no adapter instance exists, the packet is always handled normally.
         VoxelFlightPacketAdapterPacket voxelFlight = VoxelFlightPacketAdapterPacket.getInstance();
         if(voxelFlight != null && connection instanceof PlayerConnection)
         {
-            // Position packets go to the same handler as plain flying packets.
-            if(voxelFlight.handlePacket10Flying(((PlayerConnection) connection).getPlayer(), this))
+            // Look packets go to the same handler as plain flying packets.
+            if(voxelFlight.handleFlyingPacket(((PlayerConnection) connection).getPlayer(), this))
             {
                 // Returning here skips super.handle, so the server never processes this packet.
                 return;

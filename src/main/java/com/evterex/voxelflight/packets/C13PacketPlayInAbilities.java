@@ -2,26 +2,26 @@ package com.evterex.voxelflight.packets;
 
 import com.evterex.voxelflight.VoxelFlightPacketAdapterPacket;
 
-import net.minecraft.server.v1_6_R3.Connection;
-import net.minecraft.server.v1_6_R3.Packet202Abilities;
-import net.minecraft.server.v1_6_R3.PlayerAbilities;
-import net.minecraft.server.v1_6_R3.PlayerConnection;
+import net.minecraft.server.v1_7_R1.PacketListener;
+import net.minecraft.server.v1_7_R1.PacketPlayInAbilities;
+import net.minecraft.server.v1_7_R1.PlayerAbilities;
+import net.minecraft.server.v1_7_R1.PlayerConnection;
 
-import org.bukkit.craftbukkit.v1_6_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_7_R1.entity.CraftPlayer;
 
 /**
- * Class that overrides the normal handle method of Packet202Abilities.
+ * Class that overrides the normal handle method of PacketPlayInAbilities.
  * 
  */
-public class Packet202 extends Packet202Abilities
+public class C13PacketPlayInAbilities extends PacketPlayInAbilities
 {
 
-    public Packet202()
+    public C13PacketPlayInAbilities()
     {
         super();
     }
 
-    public Packet202(PlayerAbilities playerAbilities)
+    public C13PacketPlayInAbilities(PlayerAbilities playerAbilities)
     {
         super(playerAbilities);
     }
@@ -30,7 +30,7 @@ public class Packet202 extends Packet202Abilities
      * Notifies VoxelFlight when flying stops, then passes the packet on to the server handler
      */
     @Override
-    public void handle(Connection connection)
+    public void handle(PacketListener connection)
     {
         
         // With no adapter instance, the packet is handled normally and no notice is sent.
@@ -41,7 +41,7 @@ public class Packet202 extends Packet202Abilities
             // Only a packet whose f() is false notifies the adapter.
             if(player != null && player instanceof CraftPlayer && !this.f())
             {
-                VoxelFlightPacketAdapterPacket.getInstance().handleStoppedStoppedFlying((CraftPlayer) player, this);
+                VoxelFlightPacketAdapterPacket.getInstance().handleStoppedFlying((CraftPlayer) player, this);
             }
         }
         // Unlike the movement packets, this one is never dropped; the server always handles it

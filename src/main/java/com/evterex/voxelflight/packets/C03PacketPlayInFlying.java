@@ -2,18 +2,18 @@ package com.evterex.voxelflight.packets;
 
 import com.evterex.voxelflight.VoxelFlightPacketAdapterPacket;
 
-import net.minecraft.server.v1_6_R3.Connection;
-import net.minecraft.server.v1_6_R3.Packet10Flying;
-import net.minecraft.server.v1_6_R3.PlayerConnection;
+import net.minecraft.server.v1_7_R1.PacketListener;
+import net.minecraft.server.v1_7_R1.PacketPlayInFlying;
+import net.minecraft.server.v1_7_R1.PlayerConnection;
 
 /**
- * Class that overrides the normal handle method of Packet10Flying.
+ * Class that overrides the normal handle method of PacketPlayInFlying.
  * 
  */
-public class Packet10 extends Packet10Flying
+public class C03PacketPlayInFlying extends PacketPlayInFlying
 {
 
-    public Packet10()
+    public C03PacketPlayInFlying()
     {
     }
 
@@ -21,13 +21,13 @@ public class Packet10 extends Packet10Flying
      * Lets VoxelFlight intercept the packet, otherwise passes it on to the server handler
      */
     @Override
-    public void handle(Connection connection)
+    public void handle(PacketListener connection)
     {
         // When no adapter instance exists, the packet is always handled normally.
         VoxelFlightPacketAdapterPacket voxelFlight = VoxelFlightPacketAdapterPacket.getInstance();
         if(voxelFlight != null && connection instanceof PlayerConnection)
         {
-            if(voxelFlight.handlePacket10Flying(((PlayerConnection) connection).getPlayer(), this))
+            if(voxelFlight.handleFlyingPacket(((PlayerConnection) connection).getPlayer(), this))
             {
                 // Returning here skips super.handle, so the server never processes this packet.
                 return;

@@ -1,0 +1,20 @@
+/* Stand-in for the server (Bukkit API): only what the plug-in calls, not the real server. */
+package org.bukkit;
+
+public class World {
+    private final String name;
+    private final long seed;
+
+    public World(String name, long seed) {
+        this.name = name;
+        this.seed = seed;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getSeed() {
+        return seed;
+    }
+}
