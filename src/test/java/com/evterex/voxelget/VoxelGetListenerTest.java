@@ -8,6 +8,8 @@ import com.evterex.voxelmodpack.PluginTestCase;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -84,7 +86,9 @@ public class VoxelGetListenerTest extends PluginTestCase {
         send(assisted, "VGBLAK", null);
         send(admin, "VGBLAK", null);
 
-        assertEquals(Arrays.<Object>asList("minecraft:tnt", "minecraft:tnt,minecraft:wool!14", "minecraft:tnt", "minecraft:tnt"), received(admin, "VGBLAK"));
+        List<Object> blacklists = received(admin, "VGBLAK");
+        assertEquals(Arrays.<Object>asList("minecraft:tnt", "minecraft:tnt", "minecraft:tnt"), Arrays.asList(blacklists.get(0), blacklists.get(2), blacklists.get(3)));
+        assertEquals(new HashSet<String>(Arrays.asList("minecraft:tnt", "minecraft:wool!14")), new HashSet<String>(Arrays.asList(((String) blacklists.get(1)).split(","))));
         assertTrue(received(assisted, "VGBLAK").isEmpty());
 
         restart();
