@@ -86,19 +86,19 @@ public class VoxelPacketServer implements IVoxelMessagePublisher, PluginMessageL
     }
 
     public void sendMessage(String shortCode, Object data, Object unused) throws VoxelPacketException {
-        byte[] payload = encode(shortCode, data);
-        for (Player player : plugin.getServer().getOnlinePlayers()) {
-            player.sendPluginMessage(plugin, CHANNEL, payload);
-        }
+        sendToOnlinePlayers(encode(shortCode, data), false);
     }
 
     /**
      * Sends only to the players whose client listens on the channel.
      */
     public void sendMessageToKnownSubscribers(String shortCode, Object data, Object unused) throws VoxelPacketException {
-        byte[] payload = encode(shortCode, data);
+        sendToOnlinePlayers(encode(shortCode, data), true);
+    }
+
+    private void sendToOnlinePlayers(byte[] payload, boolean onlyListening) {
         for (Player player : plugin.getServer().getOnlinePlayers()) {
-            if (player.getListeningPluginChannels().contains(CHANNEL)) {
+            if (!onlyListening || player.getListeningPluginChannels().contains(CHANNEL)) {
                 player.sendPluginMessage(plugin, CHANNEL, payload);
             }
         }
