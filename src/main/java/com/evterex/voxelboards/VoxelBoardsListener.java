@@ -99,8 +99,8 @@ public class VoxelBoardsListener implements VoxelModPackModule, IVoxelMessageSub
 
         try {
             // The key is echoed before the text. For example, key "rules" with text "Be nice" goes
-            // out as "rules:Be nice". Unlike the join message, this send names no target player.
-            VoxelPacketServer.getInstance().sendMessage("VBTEXT", String.format("%s:%s", key, text), null);
+            // out as "rules:Be nice".
+            VoxelPacketServer.getInstance().sendMessageTo(message.getSender(), "VBTEXT", String.format("%s:%s", key, text), null);
         } catch (VoxelPacketException e1) {
             e1.printStackTrace();
         }

@@ -127,10 +127,7 @@ public class VoxelFlightListener implements VoxelModPackModule, IVoxelMessageSub
         Entity entity = event.getEntity();
 
         if (entity != null) {
-            EntityDamageEvent lastDamageEvent = entity.getLastDamageCause();
-
-            // This check uses the entity's last recorded damage cause, not this event's cause.
-            if (lastDamageEvent != null && lastDamageEvent.getCause() == EntityDamageEvent.DamageCause.SUFFOCATION && entity instanceof CraftPlayer && ((CraftPlayer) entity).getHandle().Y) {
+            if (event.getCause() == EntityDamageEvent.DamageCause.SUFFOCATION && entity instanceof CraftPlayer && ((CraftPlayer) entity).getHandle().Y) {
                 event.setCancelled(true);
             }
 

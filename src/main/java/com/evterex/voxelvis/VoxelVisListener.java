@@ -114,15 +114,18 @@ public class VoxelVisListener implements VoxelModPackModule, IRegionDisplay {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerJoin(PlayerJoinEvent event) {
-        if (!enabled || VoxelTexturesListener.isVoxelTexturesEnabled()) {
+        if (!enabled) {
             return;
         }
 
         Player player = event.getPlayer();
 
-        try {
-            VoxelPacketServer.getInstance().sendMessageTo(player, VTHASH_SHORTCODE, VoxelTexturesListener.getHash(player.getWorld().getSeed()), null);
-        } catch (Exception e) {
+        // VTHASH is sent from here only when the VoxelTextures module is not enabled.
+        if (!VoxelTexturesListener.isVoxelTexturesEnabled()) {
+            try {
+                VoxelPacketServer.getInstance().sendMessageTo(player, VTHASH_SHORTCODE, VoxelTexturesListener.getHash(player.getWorld().getSeed()), null);
+            } catch (Exception e) {
+            }
         }
 
         // A rejoining player has a new Player object, so each stored region is rebound to it

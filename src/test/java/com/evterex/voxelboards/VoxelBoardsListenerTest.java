@@ -19,6 +19,7 @@ public class VoxelBoardsListenerTest extends PluginTestCase {
         write("voxelboards/rules.txt", "Be nice");
         write("secret.txt", "hidden");
         CraftPlayer player = join("alice");
+        CraftPlayer other = join("bob");
 
         send(player, "VBTEXT", "rules");
         send(player, "VBTEXT", "missing");
@@ -26,6 +27,7 @@ public class VoxelBoardsListenerTest extends PluginTestCase {
 
         assertEquals(Collections.<Object>singletonList("w/|a/api||"), received(player, "VBURL"));
         assertEquals(Arrays.<Object>asList("rules:Be nice", "missing:§4No text for missing", "../secret:§4Invalid text key"), received(player, "VBTEXT"));
+        assertTrue(received(other, "VBTEXT").isEmpty());
     }
 
     @Test

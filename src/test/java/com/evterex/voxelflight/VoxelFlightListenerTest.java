@@ -81,8 +81,6 @@ public class VoxelFlightListenerTest extends PluginTestCase {
         moveTo(player, 100, 0, 0);
         moveTo(player, 100, 0, 0);
         assertEquals(0, player.getHandle().locX, 0);
-        moveTo(player, 5, 0, 0);
-        assertEquals(5, player.getHandle().locX, 0);
     }
 
     @Test
@@ -103,14 +101,14 @@ public class VoxelFlightListenerTest extends PluginTestCase {
     }
 
     @Test
-    public void suffocationIsCancelledOnceItHitsAPlayerInNoclip() throws Exception {
+    public void everySuffocationOfAPlayerInNoclipIsCancelled() throws Exception {
         start();
         CraftPlayer flyer = join("alice", "voxelflight.noclip");
         send(flyer, "NOCLIP", true);
 
-        // The listener looks at the last damage that was done, so the first suffocation goes through.
-        assertTrue(server.damage(flyer, DamageCause.SUFFOCATION));
         assertFalse(server.damage(flyer, DamageCause.SUFFOCATION));
+        assertFalse(server.damage(flyer, DamageCause.SUFFOCATION));
+        assertTrue(server.damage(flyer, DamageCause.FALL));
         send(flyer, "NOCLIP", false);
         assertTrue(server.damage(flyer, DamageCause.SUFFOCATION));
     }

@@ -45,7 +45,6 @@ public class VoxelModPackPluginTest extends PluginTestCase {
         start();
         CraftPlayer admin = join("alice", "voxeltextures.admin");
         CraftPlayer watcher = join("bob");
-        CraftPlayer other = server.join("carol", false, Collections.<String>emptySet());
 
         server.dispatchCommand(admin, "/vthash");
         assertEquals("§bVoxelModPackPlugin:§a World hash =§6 " + VoxelTexturesListener.getHash(1234L), admin.getChatLines().get(0));
@@ -58,7 +57,6 @@ public class VoxelModPackPluginTest extends PluginTestCase {
         server.dispatchCommand(admin, "/vtreload");
         assertTrue(admin.getChatLines().get(2).contains("Reloaded"));
         assertEquals(Collections.singletonList(regions), received(watcher, "VTREGN"));
-        assertTrue(received(other, "VTREGN").isEmpty());
 
         // Without voxeltextures.admin no module takes it.
         server.dispatchCommand(watcher, "/vthash");

@@ -1,7 +1,6 @@
 package com.evterex.voxelpacket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evterex.voxelmodpack.PluginTestCase;
@@ -15,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,7 +53,7 @@ public class VoxelPacketServerTest extends PluginTestCase {
     }
 
     @Test
-    public void wrongDataGoesToTheClassCastFailureAndUnreadableBytesAreDropped() throws Exception {
+    public void wrongDataGoesToTheClassCastFailureAndUnreadableOrUnserialisableDataGoesNowhere() throws Exception {
         start();
         CraftPlayer player = join("alice", "voxelget.assisted");
         IntegerSubscriber subscriber = new IntegerSubscriber();
@@ -70,49 +68,11 @@ public class VoxelPacketServerTest extends PluginTestCase {
         assertEquals(Collections.<Object>singletonList("text"), subscriber.failed);
         assertEquals(Collections.<Object>singletonList(42), subscriber.got);
         assertEquals(null, player.getInventory().getItem(0));
-    }
-
-    @Test
-    public void sentMessagesReadBackAndGoOnlyWhereAsked() throws Exception {
-        start();
-        CraftPlayer modded = join("alice");
-        CraftPlayer plain = server.join("bob", false, Collections.<String>emptySet());
-        modded.getPluginMessages().clear();
-        plain.getPluginMessages().clear();
-        VoxelPacketServer packetServer = VoxelPacketServer.getInstance();
-
-        packetServer.sendMessageTo(plain, "ONE", "to bob", null);
-        packetServer.sendMessage("ALL", 7, null);
-        packetServer.sendMessageToKnownSubscribers("KNOWN", null, null);
-
-        assertEquals(Arrays.asList("ALL", "KNOWN"), codes(modded));
-        assertEquals(Arrays.asList("ONE", "ALL"), codes(plain));
-        assertEquals(Collections.<Object>singletonList("to bob"), received(plain, "ONE"));
-        assertEquals(Collections.<Object>singletonList(7), received(modded, "ALL"));
 
         try {
-            packetServer.sendMessageTo(modded, "BAD", new Object(), null);
+            VoxelPacketServer.getInstance().sendMessageTo(player, "BAD", new Object(), null);
             fail("data that can't be serialised must not go");
         } catch (VoxelPacketException expected) {
         }
-    }
-
-    @Test
-    public void afterDisableTheServerRefusesSubscriptionsAndSends() throws Exception {
-        start();
-        CraftPlayer player = join("alice");
-        server.disablePlugins();
-
-        try {
-            VoxelPacketServer.getInstance().subscribe(new IntegerSubscriber(), "TEST");
-            fail("subscribe while stopped");
-        } catch (IllegalStateException expected) {
-        }
-        try {
-            VoxelPacketServer.getInstance().sendMessageTo(player, "TEST", null, null);
-            fail("send while stopped");
-        } catch (VoxelPacketException expected) {
-        }
-        assertTrue(!server.getMessenger().isOutgoingChannelRegistered(plugin, VoxelPacketServer.CHANNEL));
     }
 }

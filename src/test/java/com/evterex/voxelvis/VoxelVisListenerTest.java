@@ -55,6 +55,21 @@ public class VoxelVisListenerTest extends PluginTestCase {
         assertNull(plugin.addRegion(null));
     }
 
+    @Test
+    public void aRejoiningPlayerGetsItsRegionsBackWhileVoxelTexturesIsOn() throws Exception {
+        start();
+        CraftPlayer owner = join("alice");
+        IRegion region = plugin.addRegion(owner);
+        region.setRegionLabel("home");
+        server.quit("alice");
+
+        CraftPlayer again = join("alice");
+        region.setRegionVisibility(false);
+
+        assertEquals("home", field(received(again, "VVREGN").get(0), "label"));
+        assertEquals(1, received(again, "VVHIDE").size());
+    }
+
     private static List<Object> extents(Object info) throws Exception {
         return Arrays.asList(field(info, "minX"), field(info, "minY"), field(info, "minZ"), field(info, "maxX"), field(info, "maxY"), field(info, "maxZ"));
     }

@@ -18,10 +18,6 @@ public enum Material {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /**
      * Matches a numeric id, or a name in any case with spaces or '-' for '_'; null otherwise.
      */

@@ -2,15 +2,12 @@
 package org.bukkit;
 
 import java.util.List;
-import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
 
 public interface Server {
-    Logger getLogger();
-
     PluginManager getPluginManager();
 
     Messenger getMessenger();

@@ -10,10 +10,6 @@ public class World {
         this.seed = seed;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public long getSeed() {
         return seed;
     }

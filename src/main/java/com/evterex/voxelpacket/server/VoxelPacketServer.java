@@ -85,20 +85,13 @@ public class VoxelPacketServer implements IVoxelMessagePublisher, PluginMessageL
         player.sendPluginMessage(plugin, CHANNEL, payload);
     }
 
-    public void sendMessage(String shortCode, Object data, Object unused) throws VoxelPacketException {
-        sendToOnlinePlayers(encode(shortCode, data), false);
-    }
-
     /**
      * Sends only to the players whose client listens on the channel.
      */
     public void sendMessageToKnownSubscribers(String shortCode, Object data, Object unused) throws VoxelPacketException {
-        sendToOnlinePlayers(encode(shortCode, data), true);
-    }
-
-    private void sendToOnlinePlayers(byte[] payload, boolean onlyListening) {
+        byte[] payload = encode(shortCode, data);
         for (Player player : plugin.getServer().getOnlinePlayers()) {
-            if (!onlyListening || player.getListeningPluginChannels().contains(CHANNEL)) {
+            if (player.getListeningPluginChannels().contains(CHANNEL)) {
                 player.sendPluginMessage(plugin, CHANNEL, payload);
             }
         }

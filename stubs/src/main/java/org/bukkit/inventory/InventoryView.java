@@ -15,10 +15,6 @@ public class InventoryView {
         return inventory.getSize();
     }
 
-    public ItemStack getItem(int slot) {
-        return inventory.getItem(slot);
-    }
-
     public void setItem(int slot, ItemStack item) {
         inventory.setItem(slot, item);
     }

@@ -71,11 +71,6 @@ public class CraftServer implements Server {
     }
 
     @Override
-    public Logger getLogger() {
-        return logger;
-    }
-
-    @Override
     public PluginManager getPluginManager() {
         return pluginManager;
     }
@@ -169,15 +164,11 @@ public class CraftServer implements Server {
     }
 
     /**
-     * Fires the damage event; damage that no handler cancelled becomes the entity's last damage
-     * cause. Returns whether the damage was done.
+     * Fires the damage event. Returns whether the damage was done.
      */
     public boolean damage(Entity entity, DamageCause cause) {
         EntityDamageEvent event = new EntityDamageEvent(entity, cause);
         pluginManager.callEvent(event);
-        if (!event.isCancelled()) {
-            entity.setLastDamageCause(event);
-        }
         return !event.isCancelled();
     }
 

@@ -12,7 +12,6 @@ import net.minecraft.server.v1_7_R1.EntityPlayer;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_7_R1.CraftServer;
 import org.bukkit.entity.Player;
-import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
@@ -33,7 +32,6 @@ public class CraftPlayer implements Player {
     private final List<String> chatLines = new ArrayList<String>();
     private final List<PluginMessage> pluginMessages = new ArrayList<PluginMessage>();
     private World world;
-    private EntityDamageEvent lastDamageCause;
     private boolean online = true;
 
     public CraftPlayer(CraftServer server, String name, World world, boolean op, String... permissions) {
@@ -95,16 +93,6 @@ public class CraftPlayer implements Player {
     }
 
     @Override
-    public EntityDamageEvent getLastDamageCause() {
-        return lastDamageCause;
-    }
-
-    @Override
-    public void setLastDamageCause(EntityDamageEvent event) {
-        lastDamageCause = event;
-    }
-
-    @Override
     public void sendMessage(String message) {
         chatLines.add(message);
     }
@@ -123,7 +111,10 @@ public class CraftPlayer implements Player {
         if (!server.getMessenger().isOutgoingChannelRegistered(source, channel)) {
             throw new IllegalArgumentException("Plugin " + source.getName() + " has not registered the outgoing channel " + channel);
         }
-        pluginMessages.add(new PluginMessage(channel, message));
+        // A client that never registered the channel would not understand it: the message is dropped.
+        if (channels.contains(channel)) {
+            pluginMessages.add(new PluginMessage(channel, message));
+        }
     }
 
     public List<PluginMessage> getPluginMessages() {
