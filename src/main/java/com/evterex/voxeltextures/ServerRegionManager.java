@@ -86,7 +86,7 @@ public class ServerRegionManager extends RegionManager {
 	 * Renames a TexturePackInfo given an old name and a new name
 	 */
 	public boolean renamePack(String oldName, String newName) {
-		// Only newName is lowercased. oldName is passed to getPack as given.
+		// Both names are lowercased: newName here, oldName by getPack and before the removal.
 		newName = newName.toLowerCase();
 		TexturePackInfo pack = this.getPack(oldName);
 		if (pack != null && !texturePacks.containsKey(newName) && checkValidEntryName(newName)) {

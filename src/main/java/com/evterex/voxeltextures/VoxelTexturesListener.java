@@ -165,6 +165,9 @@ public class VoxelTexturesListener implements VoxelModPackModule, IVoxelMessageS
 				return true;
 			} else if (cmd.getName().equalsIgnoreCase("vtreload")) {
 				if (loadXml()) {
+					if (this.regionManager != null) {
+						this.regionManager.load();
+					}
 					sender.sendMessage(ChatColor.AQUA + "VoxelModPackPlugin:" + ChatColor.GREEN + " Reloaded VoxelTextures" + ChatColor.GOLD + " regions.xml" + ChatColor.GREEN + " successfully");
 					this.sendUpdate();
 				} else {

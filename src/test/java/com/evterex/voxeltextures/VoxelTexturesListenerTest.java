@@ -2,13 +2,17 @@ package com.evterex.voxeltextures;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.evterex.common.voxeltextures.struct.Region3D;
 import com.evterex.voxelmodpack.PluginTestCase;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,13 +36,19 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
         start();
         CraftPlayer admin = join("alice", "voxeltextures.admin");
         CraftPlayer player = join("bob");
-        World nether = server.createWorld("nether", 99L);
+        // Hashes are cached per seed for the whole JVM: no other test uses this seed, so its hash is
+        // made with this start's salt.
+        World nether = server.createWorld("nether", 5678L);
 
         server.changeWorld(player, nether);
 
         assertTrue(codes(admin).containsAll(Arrays.asList("VTHASH", "VTADMI")));
         assertFalse(codes(player).contains("VTADMI"));
-        assertEquals(Arrays.<Object>asList(VoxelTexturesListener.getHash(1234L), VoxelTexturesListener.getHash(99L)), received(player, "VTHASH"));
+        assertEquals(Arrays.<Object>asList(VoxelTexturesListener.getHash(1234L), VoxelTexturesListener.getHash(5678L)), received(player, "VTHASH"));
+        // The hash is the MD5 of the salt and the decimal seed, in 32 lower-case hex digits.
+        String salt = YamlConfiguration.loadConfiguration(dataFile("config.yml")).getString("voxeltextures.salt", "");
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((salt + "5678").getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), received(player, "VTHASH").get(1));
     }
 
     @Test
@@ -116,6 +126,39 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
     }
 
     @Test
+    public void aReloadedFileIsWhatTheNextEditSaves() throws Exception {
+        startWithRegions();
+        CraftPlayer editor = join("alice", "voxeltextures.admin", "voxeltextures.edit.texturepacks");
+        write("regions.xml", read("regions.xml").replace("name=\"keep\"", "name=\"tower\""));
+
+        server.dispatchCommand(editor, "/vtreload");
+        send(editor, "VTADD", map("type", "pack", "name", "moat", "regex", "moat.*", "url", "http://packs.example/m.zip"));
+
+        String xml = read("regions.xml");
+        assertTrue(xml.contains("name=\"tower\"") && xml.contains("<tp:pack name=\"moat\">"));
+        assertFalse(xml.contains("keep\""));
+    }
+
+    @Test
+    public void aWorldsNewHashMovesItsRegionsAndARegionStringKeepsItsWorld() throws Exception {
+        startWithRegions();
+        World nether = server.createWorld("nether", 99L);
+        CraftPlayer admin = join("alice", "voxeltextures.admin", "voxeltextures.edit.worlds");
+
+        send(admin, "VTSET", map("type", "world", "name", "main", "hash", VoxelTexturesListener.getHash(nether.getSeed())));
+        send(admin, "VTPOS", map("action", "view", "region", "keep"));
+        assertEquals(VoxelTexturesListener.getHash(99L), field(last(received(admin, "VVREGN")), "seed"));
+
+        for (Object module : (List<?>) field(plugin, "modules")) {
+            if (module instanceof VoxelTexturesListener) {
+                ServerRegionManager manager = (ServerRegionManager) field(module, "regionManager");
+                Region3D region = manager.getRegionMapping("keep").getRegion();
+                assertSame(region.getWorld(), Region3D.parse(manager, region.serialise()).getWorld());
+            }
+        }
+    }
+
+    @Test
     public void positionMessagesFromAnAdminShowAndMoveTheRegion() throws Exception {
         startWithRegions();
         CraftPlayer admin = join("alice", "voxeltextures.admin");
@@ -129,6 +172,8 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
 
         send(admin, "VTPOS", map("action", "p1", "region", "keep", "x", "-5", "y", "50", "z", "-5"));
         assertEquals(Arrays.asList(-5, 50, -5, 10, 80, 10), extents(last(received(admin, "VVREGN"))));
+        assertTrue(read("regions.xml").contains("<r:point1 x=\"-5\" y=\"50\" z=\"-5\"/>"));
+        assertEquals(Collections.singletonList(read("regions.xml")), received(admin, "VTREGN").subList(0, 1));
         send(admin, "VTPOS", map("action", "p2", "region", "keep", "x", "20", "y", "90", "z", "20"));
         assertEquals(Arrays.asList(-5, 50, -5, 20, 90, 20), extents(last(received(admin, "VVREGN"))));
         assertTrue(received(player, "VVREGN").isEmpty());

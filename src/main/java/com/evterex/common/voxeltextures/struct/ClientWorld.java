@@ -79,7 +79,7 @@ public class ClientWorld
 		if (!"*".equals(newHash))
 		{
 			this.allWorlds = (newHash.length() == 0);
-			this.hash = newHash;
+			this.setSeed(newHash);
 		}
 
 		if (!"*".equals(newDimension))

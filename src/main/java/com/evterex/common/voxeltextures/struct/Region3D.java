@@ -83,7 +83,7 @@ public class Region3D
 	public String serialise()
 	{
 		// Produces text such as "[abc,(0,1,2),(3,4,5)]", which is the shape parse expects.
-		return String.format("[%s,(%s,%s,%s),(%s,%s,%s)]", getWorld().getSeed(), this.getFirstPoint().x, this.getFirstPoint().y, this.getFirstPoint().z, this.getSecondPoint().x, this.getSecondPoint().y, this.getSecondPoint().z);
+		return String.format("[%s,(%s,%s,%s),(%s,%s,%s)]", getWorld().getName(), this.getFirstPoint().x, this.getFirstPoint().y, this.getFirstPoint().z, this.getSecondPoint().x, this.getSecondPoint().y, this.getSecondPoint().z);
 	}
 
 	/**

@@ -36,5 +36,7 @@ public class RegionMessageHandlerPoint extends RegionMessageHandlerSelect {
 	@Override
 	public void onCompleted() {
 		super.onCompleted();
+		this.editor.getRegionManager().save();
+		this.editor.getRegionManager().sendUpdate(this.editor.getOwner());
 	}
 }
