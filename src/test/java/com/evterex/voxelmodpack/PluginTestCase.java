@@ -46,7 +46,7 @@ public abstract class PluginTestCase {
             write("config.yml", String.join("\n", configLines));
         }
         server = new CraftServer();
-        world = server.createWorld("world", 1234L);
+        world = server.createWorld(1234L);
         plugin = (VoxelModPackPlugin) server.loadPlugin(new File("target/classes"), pluginsFolder.getRoot());
         server.enablePlugins();
     }

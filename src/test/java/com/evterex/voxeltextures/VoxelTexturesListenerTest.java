@@ -38,7 +38,7 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
         CraftPlayer player = join("bob");
         // Hashes are cached per seed for the whole JVM: no other test uses this seed, so its hash is
         // made with this start's salt.
-        World nether = server.createWorld("nether", 5678L);
+        World nether = server.createWorld(5678L);
 
         server.changeWorld(player, nether);
 
@@ -142,7 +142,7 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
     @Test
     public void aWorldsNewHashMovesItsRegionsAndARegionStringKeepsItsWorld() throws Exception {
         startWithRegions();
-        World nether = server.createWorld("nether", 99L);
+        World nether = server.createWorld(99L);
         CraftPlayer admin = join("alice", "voxeltextures.admin", "voxeltextures.edit.worlds");
 
         send(admin, "VTSET", map("type", "world", "name", "main", "hash", VoxelTexturesListener.getHash(nether.getSeed())));

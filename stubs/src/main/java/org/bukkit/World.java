@@ -2,11 +2,9 @@
 package org.bukkit;
 
 public class World {
-    private final String name;
     private final long seed;
 
-    public World(String name, long seed) {
-        this.name = name;
+    public World(long seed) {
         this.seed = seed;
     }
 

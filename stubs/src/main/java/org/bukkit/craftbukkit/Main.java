@@ -33,7 +33,7 @@ public class Main {
             System.exit(2);
         }
         CraftServer server = new CraftServer();
-        server.createWorld("world", 1234567890L);
+        server.createWorld(1234567890L);
         server.loadPlugin(new File(args[0]), new File(args.length > 1 ? args[1] : "plugins"));
         server.enablePlugins();
 

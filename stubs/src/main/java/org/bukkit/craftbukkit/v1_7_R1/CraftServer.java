@@ -90,8 +90,8 @@ public class CraftServer implements Server {
         return worlds;
     }
 
-    public World createWorld(String name, long seed) {
-        World world = new World(name, seed);
+    public World createWorld(long seed) {
+        World world = new World(seed);
         worlds.add(world);
         return world;
     }
