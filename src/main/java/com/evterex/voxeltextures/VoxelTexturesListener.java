@@ -158,10 +158,10 @@ public class VoxelTexturesListener implements VoxelModPackModule, IVoxelMessageS
 		if (sender.hasPermission("voxeltextures.admin") || sender.isOp()) {
 			if (cmd.getName().equalsIgnoreCase("vthash")) {
 				try {
-					// The cast assumes the sender is a player. A console sender throws here; the
-					// exception is swallowed and the command still returns true.
+					// The cast assumes the sender is a player. A console sender throws here, and the
+					// command fails so that the server shows its usage.
 					sender.sendMessage(String.format(ChatColor.AQUA + "VoxelModPackPlugin:" + ChatColor.GREEN + " World hash =" + ChatColor.GOLD + " %s",getHash(((Player) sender).getWorld().getSeed())));
-				} catch(Exception ex) { }
+				} catch(Exception ex) { return false; }
 				return true;
 			} else if (cmd.getName().equalsIgnoreCase("vtreload")) {
 				if (loadXml()) {

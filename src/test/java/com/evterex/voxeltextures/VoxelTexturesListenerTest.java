@@ -149,13 +149,30 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
         send(admin, "VTPOS", map("action", "view", "region", "keep"));
         assertEquals(VoxelTexturesListener.getHash(99L), field(last(received(admin, "VVREGN")), "seed"));
 
-        for (Object module : (List<?>) field(plugin, "modules")) {
-            if (module instanceof VoxelTexturesListener) {
-                ServerRegionManager manager = (ServerRegionManager) field(module, "regionManager");
-                Region3D region = manager.getRegionMapping("keep").getRegion();
-                assertSame(region.getWorld(), Region3D.parse(manager, region.serialise()).getWorld());
-            }
-        }
+        Region3D region = manager().getRegionMapping("keep").getRegion();
+        assertSame(region.getWorld(), Region3D.parse(manager(), region.serialise()).getWorld());
+    }
+
+    @Test
+    public void anEditedPackMatchesByItsNewPatternAndAnEmptyWorldHashStaysAWildcardAfterARestart() throws Exception {
+        startWithRegions();
+        CraftPlayer editor = join("alice", EDIT_ALL);
+
+        send(editor, "VTSET", map("type", "pack", "name", "castle", "regex", "fort.*\\.zip"));
+        assertTrue(manager().getPack("castle").matches("Fort1.zip"));
+        send(editor, "VTSET", map("type", "world", "name", "main", "hash", ""));
+        restart();
+        assertTrue(manager().getWorld("main").isAllWorlds());
+    }
+
+    @Test
+    public void aPackWithAnInvalidPatternInTheFileDoesNotStopLaterSaves() throws Exception {
+        write("regions.xml", new String(Files.readAllBytes(Paths.get("src/test/resources/regions.xml")), StandardCharsets.UTF_8).replace("castle.*\\.zip", "*.zip"));
+        start();
+        CraftPlayer editor = join("alice", EDIT_ALL);
+
+        send(editor, "VTADD", map("type", "pack", "name", "moat", "regex", "moat.*", "url", "http://packs.example/m.zip"));
+        assertTrue(read("regions.xml").contains("<tp:pack name=\"moat\">"));
     }
 
     @Test
@@ -177,6 +194,15 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
         send(admin, "VTPOS", map("action", "p2", "region", "keep", "x", "20", "y", "90", "z", "20"));
         assertEquals(Arrays.asList(-5, 50, -5, 20, 90, 20), extents(last(received(admin, "VVREGN"))));
         assertTrue(received(player, "VVREGN").isEmpty());
+    }
+
+    private ServerRegionManager manager() throws Exception {
+        for (Object module : (List<?>) field(plugin, "modules")) {
+            if (module instanceof VoxelTexturesListener) {
+                return (ServerRegionManager) field(module, "regionManager");
+            }
+        }
+        return null;
     }
 
     private static Object last(List<Object> list) {

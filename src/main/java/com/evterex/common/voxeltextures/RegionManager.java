@@ -189,7 +189,7 @@ public abstract class RegionManager implements IRegionManager, ISoundAgent
 
 	/**
 	 * Returns quietly when the file is absent or the root's local name is not "config". Parse and
-	 * IO errors are printed, not thrown.
+	 * IO errors, and errors in an entry such as an invalid pack pattern, are printed, not thrown.
 	 */
 	protected void readXml(File file)
 	{
@@ -223,6 +223,10 @@ public abstract class RegionManager implements IRegionManager, ISoundAgent
 		catch (IOException ioex)
 		{
 			ioex.printStackTrace();
+		}
+		catch (RuntimeException rex)
+		{
+			rex.printStackTrace();
 		}
 	}
 

@@ -1,7 +1,9 @@
 package com.evterex.common.xml;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.namespace.NamespaceContext;
@@ -29,7 +31,13 @@ public class XmlNamespaceContext implements NamespaceContext
     @Override
     public Iterator<String> getPrefixes(String namespace)
     {
-        return this.prefixes.keySet().iterator();
+        List<String> bound = new ArrayList<String>();
+        for(Map.Entry<String, String> e : this.prefixes.entrySet())
+        {
+            if(e.getValue().equals(namespace))
+                bound.add(e.getKey());
+        }
+        return bound.iterator();
     }
     
     @Override

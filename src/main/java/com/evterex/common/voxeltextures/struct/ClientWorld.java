@@ -47,7 +47,8 @@ public class ClientWorld
 		this.hash = hash;
 		this.dimension = allDimensions ? 0 : dimension;
 
-		this.allWorlds = false;
+		// An empty hash is the all-worlds wildcard, as edit() sets it, so a saved wildcard loads back.
+		this.allWorlds = "".equals(hash);
 		this.allDimensions = allDimensions;
 	}
 

@@ -47,9 +47,10 @@ public class TexturePackInfo
 		String regex = args.get("regex", "*");
 		String url = args.get("url", "*");
 
-		// "*" leaves the field unchanged.
+		// "*" leaves the field unchanged. An invalid pattern throws before either field changes.
 		if (!"*".equals(regex))
 		{
+			this.regexCompiled = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 			this.fileNameRegex = regex;
 		}
 

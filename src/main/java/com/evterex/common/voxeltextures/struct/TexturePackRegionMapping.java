@@ -8,6 +8,8 @@ import com.evterex.common.voxeltextures.interfaces.IRegionManager;
 import com.evterex.common.voxeltextures.interfaces.ISoundAgent;
 import com.evterex.common.xml.XmlHelper;
 
+import java.util.Locale;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -103,7 +105,7 @@ public class TexturePackRegionMapping {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return this.name.hashCode();
 	}
 	
 	public void playWelcomeSound() {
@@ -111,7 +113,7 @@ public class TexturePackRegionMapping {
 		// play, and no shown code clears it.
 		if (!this.welcomeSoundPlayed) {
 			this.welcomeSoundPlayed = true;
-			if (this.welcomeSound.length() > 0 && null != this.soundAgent) {
+			if (null != this.welcomeSound && this.welcomeSound.length() > 0 && null != this.soundAgent) {
 				this.soundAgent.playSoundFX(this.welcomeSound, this.welcomeSoundVolume, this.welcomeSoundPitch);
 			}
 		}
@@ -246,9 +248,9 @@ public class TexturePackRegionMapping {
 		// Written only when not 1.0, and rounded to two decimals. For example, 0.333 is saved as
 		// 0.33.
 		if (this.welcomeSoundVolume != 1.0f)
-			welcomeSound.setAttribute("volume", String.format("%.2f", this.welcomeSoundVolume));
+			welcomeSound.setAttribute("volume", String.format(Locale.ROOT, "%.2f", this.welcomeSoundVolume));
 		if (this.welcomeSoundPitch != 1.0f)
-			welcomeSound.setAttribute("pitch", String.format("%.2f", this.welcomeSoundPitch));
+			welcomeSound.setAttribute("pitch", String.format(Locale.ROOT, "%.2f", this.welcomeSoundPitch));
 		xml.createAndAppendNodeIfTrue(regionNode, "r:alwaysnight", this.nightTime);
 		// Always-day is dropped when always-night is set, so night wins after a reload.
 		xml.createAndAppendNodeIfTrue(regionNode, "r:alwaysday", this.dayTime && !this.nightTime);
