@@ -77,7 +77,8 @@ public class Region3D
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		// Worlds are left out: a wildcard world equals worlds whose hashes differ.
+		return getFirstPoint().hashCode() * 31 + getSecondPoint().hashCode();
 	}
 
 	public String serialise()
