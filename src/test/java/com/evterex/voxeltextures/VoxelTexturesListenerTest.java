@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.evterex.common.voxeltextures.struct.Region3D;
 import com.evterex.voxelmodpack.PluginTestCase;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,8 +27,12 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
 
     private static final String[] EDIT_ALL = { "voxeltextures.edit.texturepacks", "voxeltextures.edit.worlds", "voxeltextures.edit.regions.*", "voxeltextures.edit.regions.keep", "voxeltextures.edit.regions.moat" };
 
+    private static String regionsXml() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("src/test/resources/regions.xml")), StandardCharsets.UTF_8);
+    }
+
     private void startWithRegions() throws Exception {
-        write("regions.xml", new String(Files.readAllBytes(Paths.get("src/test/resources/regions.xml")), StandardCharsets.UTF_8));
+        write("regions.xml", regionsXml());
         start();
     }
 
@@ -167,7 +172,7 @@ public class VoxelTexturesListenerTest extends PluginTestCase {
 
     @Test
     public void aPackWithAnInvalidPatternInTheFileDoesNotStopLaterSaves() throws Exception {
-        write("regions.xml", new String(Files.readAllBytes(Paths.get("src/test/resources/regions.xml")), StandardCharsets.UTF_8).replace("castle.*\\.zip", "*.zip"));
+        write("regions.xml", regionsXml().replace("castle.*\\.zip", "*.zip"));
         start();
         CraftPlayer editor = join("alice", EDIT_ALL);
 
