@@ -30,7 +30,7 @@ public final class VoxelPlayerScalePayload implements Serializable {
 		return playerName;
 	}
 
-	public float getWidhtScale() {
+	public float getWidthScale() {
 		return widthScale;
 	}
 

@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
 public class ServerRegionManager extends RegionManager {
 
 	private VoxelTexturesListener parent;
-	private ServerRegionListener voxelPacketListener;
+	private ServerRegionListener regionListener;
 	private final Logger log;
 
 	/* REGEX FOR NAME VALIDATION */
@@ -43,14 +43,14 @@ public class ServerRegionManager extends RegionManager {
 		this.regionsFile = new File(regionsDir, "regions.xml");
 		// Constructing the manager subscribes to packets, so shutdown() must be called to
 		// unsubscribe.
-		this.voxelPacketListener = new ServerRegionListener(this, logger);
+		this.regionListener = new ServerRegionListener(this, logger);
 	}
 
 	/**
 	 * Destructor unsubscribes from VoxelPackets
 	 */
 	public void shutdown() {
-		this.voxelPacketListener.shutdown();
+		this.regionListener.shutdown();
 	}
 
 	@Override

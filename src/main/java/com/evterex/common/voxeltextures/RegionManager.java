@@ -136,7 +136,7 @@ public abstract class RegionManager implements IRegionManager, ISoundAgent
 	 * The XPath queries in the read methods use these prefixes. They must map to the same URIs
 	 * that writeXml declares on the root.
 	 */
-	protected void setupXMLNamepsacePrefixes()
+	protected void setupXMLNamespacePrefixes()
 	{
 		XmlHelper.clearNamespacePrefixList();
 		XmlHelper.addNamespacePrefix("r", XMLNS_R);
@@ -176,7 +176,7 @@ public abstract class RegionManager implements IRegionManager, ISoundAgent
 		this.regionMappings.clear();
 
 		// Must run before readXml, because its queries depend on the r:, w: and tp: prefixes.
-		this.setupXMLNamepsacePrefixes();
+		this.setupXMLNamespacePrefixes();
 
 		readXml(file);
 
@@ -308,7 +308,7 @@ public abstract class RegionManager implements IRegionManager, ISoundAgent
 
 		this.serialisationMutex = true;
 
-		this.setupXMLNamepsacePrefixes();
+		this.setupXMLNamespacePrefixes();
 
 		writeXml(file);
 

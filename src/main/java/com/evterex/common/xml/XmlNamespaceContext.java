@@ -16,11 +16,10 @@ public class XmlNamespaceContext implements NamespaceContext
 {
     private HashMap<String, String> prefixes = new HashMap<String, String>();
     
-    public void addPrefix(String namespace, String prefix)
+    public void addPrefix(String prefix, String namespaceUri)
     {
-        // The first argument becomes the map key and the second its value; a repeated first
-        // argument replaces the earlier value.
-        this.prefixes.put(namespace, prefix);
+        // A repeated prefix replaces the namespace it was bound to.
+        this.prefixes.put(prefix, namespaceUri);
     }
     
     public void clear()
@@ -29,31 +28,31 @@ public class XmlNamespaceContext implements NamespaceContext
     }
     
     @Override
-    public Iterator<String> getPrefixes(String namespace)
+    public Iterator<String> getPrefixes(String namespaceUri)
     {
         List<String> bound = new ArrayList<String>();
         for(Map.Entry<String, String> e : this.prefixes.entrySet())
         {
-            if(e.getValue().equals(namespace))
+            if(e.getValue().equals(namespaceUri))
                 bound.add(e.getKey());
         }
         return bound.iterator();
     }
     
     @Override
-    public String getPrefix(String key)
+    public String getPrefix(String namespaceUri)
     {
         for(Map.Entry<String, String> e : this.prefixes.entrySet())
         {
-            if(e.getValue().equals(key))
+            if(e.getValue().equals(namespaceUri))
                 return e.getKey();
         }
         return null;
     }
     
     @Override
-    public String getNamespaceURI(String key)
+    public String getNamespaceURI(String prefix)
     {
-        return this.prefixes.get(key);
+        return this.prefixes.get(prefix);
     }
 }
