@@ -152,9 +152,9 @@ public class VoxelFlightListener implements VoxelModPackModule, IVoxelMessageSub
     public void receiveMessage(IVoxelMessagePublisher publisher, VoxelMessage message) {
         // The sender must be a CraftPlayer and the NOCLIP data a Boolean; that value is written
         // straight into the handle's Y.
-        CraftPlayer ply = (CraftPlayer) (message.getSender());
-        if ((ply.hasPermission("zombes.noclip") || ply.hasPermission("voxelflight.noclip")) && message.hasShortCode("NOCLIP")) {
-            ply.getHandle().Y = (Boolean) message.data();
+        CraftPlayer player = (CraftPlayer) (message.getSender());
+        if ((player.hasPermission("zombes.noclip") || player.hasPermission("voxelflight.noclip")) && message.hasShortCode("NOCLIP")) {
+            player.getHandle().Y = (Boolean) message.data();
         }
     }
 

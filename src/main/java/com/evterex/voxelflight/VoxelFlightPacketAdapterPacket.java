@@ -98,12 +98,12 @@ public class VoxelFlightPacketAdapterPacket {
             // The id is removed through PLAY.a() before the same id is passed to a(int, Class).
             Class<? extends Packet> oldClass = EnumProtocol.PLAY.a().remove(id);
 
-            Method a = EnumProtocol.class.getDeclaredMethod("a", int.class, Class.class);
+            Method registerMethod = EnumProtocol.class.getDeclaredMethod("a", int.class, Class.class);
 
             // getDeclaredMethod also finds non-public methods, and setAccessible lets invoke call
             // one.
-            a.setAccessible(true);
-            a.invoke(EnumProtocol.PLAY, id, clazz);
+            registerMethod.setAccessible(true);
+            registerMethod.invoke(EnumProtocol.PLAY, id, clazz);
 
             return oldClass;
         } catch (Exception e) {

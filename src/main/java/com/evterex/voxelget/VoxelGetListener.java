@@ -174,36 +174,36 @@ public class VoxelGetListener implements VoxelModPackModule, IVoxelMessageSubscr
         }
 
         if (message.hasShortCode("VGGIVE") || message.hasShortCode("VGDENY")) {
-            String msgdat = (String) message.data();
-            Matcher msgval = giveMessagePattern.matcher(msgdat);
-            // item value = msgval.group(1), data = msgval.group(2), count = msgval.group(3)
-            if (msgval.matches()) {
-                String item = msgval.group(1);
-                Material itemname = Material.matchMaterial(item);
-                if (itemname == null) {
-                    itemname = Bukkit.getUnsafe().getMaterialFromInternalName(item);
+            String request = (String) message.data();
+            Matcher matcher = giveMessagePattern.matcher(request);
+            // item = matcher.group(1), data = matcher.group(2), count = matcher.group(3)
+            if (matcher.matches()) {
+                String item = matcher.group(1);
+                Material material = Material.matchMaterial(item);
+                if (material == null) {
+                    material = Bukkit.getUnsafe().getMaterialFromInternalName(item);
                 }
-                if (itemname == null) {
+                if (material == null) {
                     return;
                 }
 
-                Short data = Short.parseShort(msgval.group(2));
-                int count = Integer.parseInt(msgval.group(3));
+                Short data = Short.parseShort(matcher.group(2));
+                int count = Integer.parseInt(matcher.group(3));
 
                 // Clamps to one full stack: 0 becomes 1, and 9999 becomes 64.
                 count = Math.min(Math.max(count, 1), 64);
-                ItemStack itemStack = new ItemStack(itemname, count, data);
+                ItemStack itemStack = new ItemStack(material, count, data);
                 if (message.hasShortCode("VGGIVE")) {
                     // Only "assisted" players receive items directly, subject to the blacklist.
                     // Others, including admins without "assisted", only get the equivalent /give
                     // text in chat.
                     if (player.hasPermission("voxelget.assisted")) {
                         if (this.canGiveItem(player, itemStack)) {
-                            this.log.info(player.getName() + " requested " + count + " " + itemname);
+                            this.log.info(player.getName() + " requested " + count + " " + material);
                             player.getInventory().addItem(itemStack);
                         }
                         else {
-                            this.log.info(player.getName() + " does not have permission to give self " + itemname);
+                            this.log.info(player.getName() + " does not have permission to give self " + material);
                             player.sendMessage(ChatColor.DARK_RED + "Cannot issue item " + ChatColor.RED + itemStack.getType().name() + ChatColor.DARK_RED + ", no permission");
                         }
                     }
@@ -260,10 +260,10 @@ public class VoxelGetListener implements VoxelModPackModule, IVoxelMessageSubscr
     }
 
     private void toggleDenyState(ItemStack item) {
-        ItemStack isMatch = this.getDeniedItem(item);
+        ItemStack deniedItem = this.getDeniedItem(item);
 
-        if (isMatch != null) {
-            this.deniedItems.remove(isMatch);
+        if (deniedItem != null) {
+            this.deniedItems.remove(deniedItem);
             return;
         }
 
@@ -321,9 +321,9 @@ public class VoxelGetListener implements VoxelModPackModule, IVoxelMessageSubscr
         return new ItemStack(itemMat, 1, data);
     }
 
-    private static short tryParseShort(String short_string) {
+    private static short tryParseShort(String text) {
         try {
-            return Short.parseShort(short_string);
+            return Short.parseShort(text);
         }
         catch (NumberFormatException e) {
             return 0;

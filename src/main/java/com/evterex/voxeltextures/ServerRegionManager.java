@@ -220,12 +220,12 @@ public class ServerRegionManager extends RegionManager {
 	 */
 	@Override
 	public ClientWorld createWorld(String name, String seed, int dim) {
-		ServerWorld w = new ServerWorld(name, seed, dim);
+		ServerWorld world = new ServerWorld(name, seed, dim);
 		// A missing Bukkit world is only logged. The ServerWorld is still returned and used.
-		if (w.getBukkitWorld() == null) {
-			logMessage("Warning, no world was found matching seed: " + w.getSeed());
+		if (world.getBukkitWorld() == null) {
+			logMessage("Warning, no world was found matching seed: " + world.getSeed());
 		}
-		return w;
+		return world;
 	}
 
 	@Override

@@ -308,10 +308,10 @@ public class VoxelTexturesListener implements VoxelModPackModule, IVoxelMessageS
 		// Each digit comes from nextInt(9)+1, so it is 1 to 9 and never 0, e.g. "48213". The salt
 		// is always five characters, which means it can never equal the empty string checked in
 		// onEnable.
-		int x = 5; // number of digits
+		int digits = 5;
 		String generated = "";
 		
-	    for (int i = 0; i < x; ++i) {
+	    for (int i = 0; i < digits; ++i) {
 	    	generated += String.valueOf(random.nextInt(9)+1);
 	    }
 	    return generated;

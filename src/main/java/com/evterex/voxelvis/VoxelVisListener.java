@@ -146,22 +146,22 @@ public class VoxelVisListener implements VoxelModPackModule, IRegionDisplay {
      * joining player gets an entry.
      */
     private Map<Integer, Region> getRegionsForPlayer(String playerName) {
-        Map<Integer, Region> pregions = regions.get(playerName);
-        if (pregions == null) {
-            pregions = new Hashtable<Integer, Region>();
-            regions.put(playerName, pregions);
+        Map<Integer, Region> playerRegions = regions.get(playerName);
+        if (playerRegions == null) {
+            playerRegions = new Hashtable<Integer, Region>();
+            regions.put(playerName, playerRegions);
         }
 
-        return pregions;
+        return playerRegions;
     }
 
     @Override
     public IRegion addRegion(Player player) {
         if (player != null) {
-            Map<Integer, Region> pregions = getRegionsForPlayer(player.getName());
+            Map<Integer, Region> playerRegions = getRegionsForPlayer(player.getName());
 
             Region region = new Region(nextRegionId++, player);
-            pregions.put(region.getId(), region);
+            playerRegions.put(region.getId(), region);
 
             return region;
 
@@ -176,9 +176,9 @@ public class VoxelVisListener implements VoxelModPackModule, IRegionDisplay {
         if ((region != null) && (region instanceof Region)) {
             Region vvRegion = (Region) region;
             String playerName = vvRegion.getPlayerName();
-            Map<Integer, Region> pregions = regions.get(playerName);
-            if (pregions != null) {
-                for (Iterator<Map.Entry<Integer, Region>> it = pregions.entrySet().iterator(); it.hasNext();) {
+            Map<Integer, Region> playerRegions = regions.get(playerName);
+            if (playerRegions != null) {
+                for (Iterator<Map.Entry<Integer, Region>> it = playerRegions.entrySet().iterator(); it.hasNext();) {
                     Map.Entry<Integer, Region> entry = it.next();
 
                     // Matches by identity. Removal goes through the iterator to avoid

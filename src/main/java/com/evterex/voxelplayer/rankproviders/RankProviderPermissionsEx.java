@@ -60,9 +60,9 @@ public class RankProviderPermissionsEx implements IRankInformationProvider {
 	public HashMap<String, String> provideRankNamesForConnectedPlayers() {
 		HashMap<String, String> rankNames = new HashMap<String, String>();
 		for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-			String r = provideRankNameFor(player);
-			if (r.length() > 0) {
-				rankNames.put(player.getName(), r);
+			String rankName = provideRankNameFor(player);
+			if (rankName.length() > 0) {
+				rankNames.put(player.getName(), rankName);
 			}
 		}
 		return rankNames;
