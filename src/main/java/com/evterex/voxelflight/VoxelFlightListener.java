@@ -87,8 +87,7 @@ public class VoxelFlightListener implements VoxelModPackModule, IVoxelMessageSub
                 return false;
             }
 
-            VoxelFlightPlayerConnection c = playerConnections.get(player);
-            c.handlePacketPlayInFlying(packet);
+            playerConnections.get(player).handlePacketPlayInFlying(packet);
             return true;
         } else if (packet.i()) {
             if (player.getHandle().onGround) {
@@ -152,7 +151,7 @@ public class VoxelFlightListener implements VoxelModPackModule, IVoxelMessageSub
     public void receiveMessage(IVoxelMessagePublisher publisher, VoxelMessage message) {
         // The sender must be a CraftPlayer and the NOCLIP data a Boolean; that value is written
         // straight into the handle's Y.
-        CraftPlayer player = (CraftPlayer) (message.getSender());
+        CraftPlayer player = (CraftPlayer) message.getSender();
         if ((player.hasPermission("zombes.noclip") || player.hasPermission("voxelflight.noclip")) && message.hasShortCode("NOCLIP")) {
             player.getHandle().Y = (Boolean) message.data();
         }

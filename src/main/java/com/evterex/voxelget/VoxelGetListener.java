@@ -187,7 +187,7 @@ public class VoxelGetListener implements VoxelModPackModule, IVoxelMessageSubscr
                     return;
                 }
 
-                Short data = Short.parseShort(matcher.group(2));
+                short data = Short.parseShort(matcher.group(2));
                 int count = Integer.parseInt(matcher.group(3));
 
                 // Clamps to one full stack: 0 becomes 1, and 9999 becomes 64.

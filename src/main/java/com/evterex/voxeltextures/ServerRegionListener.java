@@ -79,7 +79,7 @@ public class ServerRegionListener implements IVoxelMessageSubscriber {
 	public void receiveMessage(IVoxelMessagePublisher publisher, VoxelMessage message) {
 		try {
 			// Messages with no sender are dropped.
-			Player player = message.getSender() != null ? message.getSender() : null;
+			Player player = message.getSender();
 			if (player == null) {
 				return;
 			}

@@ -92,7 +92,7 @@ public class ServerRegionManager extends RegionManager {
 		if (pack != null && !texturePacks.containsKey(newName) && checkValidEntryName(newName)) {
 			texturePacks.remove(oldName.toLowerCase());
 			texturePacks.put(newName, pack);
-			pack.setName(newName.toLowerCase());
+			pack.setName(newName);
 			return true;
 		} else {
 			return false;
@@ -141,7 +141,7 @@ public class ServerRegionManager extends RegionManager {
 		if (world != null && checkValidEntryName(newName) && !worlds.containsKey(newName)) {
 			worlds.remove(oldName.toLowerCase());
 			worlds.put(newName, world);
-			world.setName(newName.toLowerCase());
+			world.setName(newName);
 			return true;
 		} else {
 			return false;

@@ -33,7 +33,7 @@ public class XmlSaveHelper
 	{
 		if (value)
 		{
-			return createAndAppendNode(parentNode, name, value ? "true" : "false");
+			return createAndAppendNode(parentNode, name, "true");
 		}
 		else
 		{

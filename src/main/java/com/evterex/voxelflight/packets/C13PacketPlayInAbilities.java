@@ -39,9 +39,9 @@ public class C13PacketPlayInAbilities extends PacketPlayInAbilities
             CraftPlayer player = ((PlayerConnection) connection).getPlayer();
             
             // Only a packet whose f() is false notifies the adapter.
-            if(player != null && player instanceof CraftPlayer && !this.f())
+            if(player != null && !this.f())
             {
-                VoxelFlightPacketAdapterPacket.getInstance().handleStoppedFlying((CraftPlayer) player, this);
+                VoxelFlightPacketAdapterPacket.getInstance().handleStoppedFlying(player, this);
             }
         }
         // Unlike the movement packets, this one is never dropped; the server always handles it

@@ -56,8 +56,7 @@ public abstract class ActionMessageHandler extends MessageHandler {
 	}
 	
 	public static ActionMessageHandler parse(final ConvenientHashMap data, final ServerRegionManager regionManager, final String channel, final Player player) {
-		final String typestr = data.get("type", "none");
-		final OperandType type = OperandType.parse(typestr);
+		final OperandType type = OperandType.parse(data.get("type", "none"));
 		if (type == OperandType.None) {
 			return null;
 		}
