@@ -124,7 +124,7 @@ public class ServerRegionManager extends RegionManager {
 		name = name.toLowerCase();
 		if (!worlds.containsKey(name) && checkValidEntryName(name)) {
 			// createWorld is the overridden version below, so the stored world is a ServerWorld.
-			ClientWorld world = createWorld(name, seed, -999);
+			ClientWorld world = createWorld(name, seed, ClientWorld.ALL_DIMENSIONS);
 			worlds.put(name, world);
 			return world;
 		} else {
