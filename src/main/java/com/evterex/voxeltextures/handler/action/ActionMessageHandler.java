@@ -55,19 +55,19 @@ public abstract class ActionMessageHandler extends MessageHandler {
 		this.regionManager.sendUpdate(this.player);
 	}
 	
-	public static ActionMessageHandler parse(final ConvenientHashMap data, final ServerRegionManager regionManager, final String channel, final Player player) {
+	public static ActionMessageHandler parse(final ConvenientHashMap data, final ServerRegionManager regionManager, final String shortCode, final Player player) {
 		final OperandType type = OperandType.parse(data.get("type", "none"));
 		if (type == OperandType.None) {
 			return null;
 		}
 		
-		if ("VTADD".equals(channel)) {
+		if ("VTADD".equals(shortCode)) {
 			return new ActionMessageHandlerAdd(data, regionManager, player, type);
-		} else if ("VTSET".equals(channel)) {
+		} else if ("VTSET".equals(shortCode)) {
 			return new ActionMessageHandlerEdit(data, regionManager, player, type);
-		} else if ("VTDEL".equals(channel)) {
+		} else if ("VTDEL".equals(shortCode)) {
 			return new ActionMessageHandlerDelete(data, regionManager, player, type);
-		} else if ("VTREN".equals(channel)) {
+		} else if ("VTREN".equals(shortCode)) {
 			return new ActionMessageHandlerRename(data, regionManager, player, type);
 		}
 		return null;
